@@ -78,6 +78,7 @@ public final class R {
         public static final int umeng_fb_time_this_year_format = 0x7f050020;
         public static final int umeng_fb_title = 0x7f050013;
         public static final int umeng_fb_write_contact_title = 0x7f050014;
+        public static final int web_close = 0x7f050042;
     }
 
     /**

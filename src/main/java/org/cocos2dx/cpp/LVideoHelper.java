@@ -36,9 +36,8 @@ public class LVideoHelper {
             }
         }
         // Every player except a matching one is released, so at most one player stays alive after
-        // this call. release() removes from the array while it is iterated; the index is not
-        // adjusted for that.
-        for (int i = 0; i < mMediaPlayers.size(); ++i) {
+        // this call. release() removes from the array, so it is walked from the end.
+        for (int i = mMediaPlayers.size() - 1; i >= 0; --i) {
             if (mMediaPlayers.keyAt(i) != exisitIndex) {
                 release(mMediaPlayers.keyAt(i));
             }

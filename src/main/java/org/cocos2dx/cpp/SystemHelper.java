@@ -371,7 +371,7 @@ public class SystemHelper {
 	public static String postNetError(StringBuilder sb) {
 		String result = "e1";
 		try {  
-            URL url = new URL("http://reports.example/cr/service/tracelog.php");  
+            URL url = new URL(getSetting("report_url", "http://reports.example/cr/service/tracelog.php"));  
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
             conn.setReadTimeout(5000);  
             conn.setConnectTimeout(5000);  
@@ -475,7 +475,7 @@ public class SystemHelper {
 		String result = "";
 		
 		try{
-			URL url = new URL("http://114.255.44.ksyunacc.cn/localdns");
+			URL url = new URL(getSetting("localdns_url", "http://114.255.44.ksyunacc.cn/localdns"));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
             conn.setReadTimeout(5000);  
             conn.setConnectTimeout(5000);  

@@ -1,0 +1,12 @@
+package com.umeng.fb;
+
+import com.umeng.fb.model.Reply;
+
+import java.util.List;
+
+/** Stand-in for the feedback service's sync callbacks. */
+public interface SyncListener {
+    void onReceiveDevReply(List<Reply> replyList);
+
+    void onSendUserReply(List<Reply> replyList);
+}

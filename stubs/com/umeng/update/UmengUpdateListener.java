@@ -1,0 +1,6 @@
+package com.umeng.update;
+
+/** Stand-in for the update service's listener. */
+public interface UmengUpdateListener {
+    void onUpdateReturned(int updateStatus, UpdateResponse updateInfo);
+}
