@@ -27,7 +27,7 @@ public class Header extends RelativeLayout {
         mActivity = ((Activity) context);
         LayoutInflater.from(context).inflate(
 				getResources().getIdentifier("uc_header","layout",getContext().getPackageName()), this, true);
-		TypedArray ta = context.obtainStyledAttributes(LResource.getStyleableArray(getContext(), "Header"));
+		TypedArray ta = context.obtainStyledAttributes(attrs, LResource.getStyleableArray(getContext(), "Header"));
 
         TextView tvTitle = (TextView) findViewById(getResources().getIdentifier("header_title","id",getContext().getPackageName()));
         // Looks up the styleable index by name, so it must match the order of the array from
