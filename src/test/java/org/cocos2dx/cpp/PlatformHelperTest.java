@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
-import java.nio.file.Files;
 
 /** Jobs 2 to 5: device and app info, storage, toast and the device's user. */
 public class PlatformHelperTest extends GameTestBase {
@@ -66,7 +65,7 @@ public class PlatformHelperTest extends GameTestBase {
     }
 
     @Test
-    public void deviceIdFallsBackFromImeiToMacToAStoredUuid() throws Exception {
+    public void deviceIdFallsBackFromImeiToMacToAStoredUuid() {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -82,9 +81,11 @@ public class PlatformHelperTest extends GameTestBase {
 
         info.setMacAddress("02:00:00:00:00:00");
         PlatformHelper.init(app.get());
-        String stored = new String(Files.readAllBytes(new File(context.getFilesDir(), "INSTALLATION").toPath()));
-        assertEquals(stored, PlatformHelper.getDeviceId());
+        String uuid = PlatformHelper.getDeviceId();
+        assertTrue(uuid.matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
         assertEquals("", PlatformHelper.getMacAddress());
+        PlatformHelper.init(app.get());
+        assertEquals(uuid, PlatformHelper.getDeviceId());
     }
 
     @Test
