@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 
+import com.brivilio.SchoolFantasy.WebSceneActivity;
+import com.brivilio.SchoolFantasy.WebSceneHelper;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.update.UmengUpdateAgent;
 
@@ -15,7 +17,7 @@ import org.cocos2dx.lib.Cocos2dxUMengHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 10 and 11: analytics through the real Umeng SDK, and the update check. */
+/** Jobs 10 and 11: analytics through the real Umeng SDK (from the game and the web page), and the update check. */
 public class UmengTest extends GameTestBase {
 
     private static boolean umengComplainedAbout(String page) {
@@ -32,6 +34,13 @@ public class UmengTest extends GameTestBase {
         // the SDK checks that pages are paired, so an end without a start shows it got the calls
         Cocos2dxUMengHelper.onPageEnd("bag");
         assertTrue(umengComplainedAbout("bag"));
+
+        // the web page's resume starts its page and its pause ends it: one more end is one too many
+        WebSceneHelper.open("notice", "http://127.0.0.1:1/notice.html");
+        next(WebSceneActivity.class).pause();
+        assertFalse(umengComplainedAbout("feedback"));
+        Cocos2dxUMengHelper.onPageEnd("feedback");
+        assertTrue(umengComplainedAbout("feedback"));
     }
 
     @Test
