@@ -25,7 +25,7 @@ public class SystemHelperTest extends GameTestBase {
         assertEquals(7 * 100 / max, SystemHelper.getVolumn());
         SystemHelper.setVolumn(46);
         assertEquals(max * 46 / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        GameTestBase.game();
+        game();
         org.cocos2dx.lib.GameNative.clear();
         context.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
         assertEquals(List.of("SystemHelper.nativeOnSystemEvent(0)"), game());

@@ -96,7 +96,6 @@ public class WebSceneTest extends GameTestBase {
         assertEquals("fell through", prompt("__callfunction__", "not json"));
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void uploadHandsThePickedOrShotPictureToThePage() {
         openPage();
