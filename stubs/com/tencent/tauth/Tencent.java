@@ -14,13 +14,8 @@ public class Tencent {
     private static String sAccountOpenId;
     private static long sAccountExpiresIn;
 
-    private final String mAppId;
     private String mOpenId;
     private long mExpiresIn;
-
-    private Tencent(String appId) {
-        mAppId = appId;
-    }
 
     public static void signIn(String openId, long expiresIn) {
         sAccountOpenId = openId;
@@ -28,7 +23,7 @@ public class Tencent {
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public int login(Activity activity, String scope, IUiListener listener) {

@@ -15,7 +15,6 @@ public class UmengUpdateAgent {
     public static final int STATUS_NO_UPDATE = 1;
 
     private static UmengUpdateListener sListener;
-    private static boolean sAutoPopup = true;
     private static UpdateResponse sRelease;
 
     public static void publish(String version, String updateLog, String downloadUrl) {
@@ -23,7 +22,7 @@ public class UmengUpdateAgent {
     }
 
     public static void setUpdateAutoPopup(boolean autoPopup) {
-        sAutoPopup = autoPopup;
+        // the stand-in has no dialog of its own: it only ever answers the listener
     }
 
     public static void setUpdateListener(UmengUpdateListener listener) {
