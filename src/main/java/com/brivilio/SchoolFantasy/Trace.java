@@ -1,5 +1,7 @@
 package com.brivilio.SchoolFantasy;
 
+import android.text.TextUtils;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
@@ -57,6 +59,6 @@ public class Trace {
     }
 
     public String getResultString(String separator) {
-        return String.join(separator, mHops);
+        return TextUtils.join(separator, mHops);
     }
 }

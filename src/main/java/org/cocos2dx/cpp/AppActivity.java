@@ -30,6 +30,9 @@ public class AppActivity extends Cocos2dxActivity {
         StatHelper.init(this);
         new Cocos2dxUMengHelper(this);
         LVideoHelper.attachActivity(this, mFrameLayout);
+        // The track's handler needs this thread's looper; the game's own call from the GL thread
+        // then finds it made.
+        LAudioTrackHelper.createInstance();
     }
 
     @Override
@@ -60,8 +63,13 @@ public class AppActivity extends Cocos2dxActivity {
         super.onNewIntent(intent);
         // Another app returning a login or payment: SystemHelper picks up the new from/data.
         setIntent(intent);
+        // init reads the system's brightness again; the game's own, set on the window, is kept.
+        int brightness = SystemHelper.getScreenBrightness();
         SystemHelper.release(this);
         SystemHelper.init(this);
+        if (getWindow().getAttributes().screenBrightness >= 0) {
+            SystemHelper.setScreenBrightness(brightness);
+        }
         SystemHelper.triggerOpenUrl();
     }
 

@@ -454,11 +454,12 @@ public class LMediaPlayer implements OnBufferingUpdateListener,
 	
 	public void onActivityChange(){
 		if(isPlaying()){
-			// Paused directly so the target state stays STARTED and the new surface resumes
-			// playback on creation.
+			// Paused directly, and the target state is kept across removeDisplay and
+			// reloadView, so the new surface resumes playback on creation.
 			mMediaPlayer.pause();
 		}
 		
+		State targetState = mTargetState;
 		removeDisplay();
 		if (mParentLayout != null) {
 			mParentLayout.removeAllViews();
@@ -466,6 +467,7 @@ public class LMediaPlayer implements OnBufferingUpdateListener,
 		}
 		
 		reloadView();
+		mTargetState = targetState;
 	}
 	
 	public void onActivityResume(){

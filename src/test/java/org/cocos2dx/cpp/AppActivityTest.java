@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
@@ -35,8 +36,12 @@ public class AppActivityTest extends GameTestBase {
         ViewGroup frame = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(frame.getChildAt(0) instanceof SurfaceView);
 
-        // another app returns with a result: the new from/data, then the open-url event
+        // another app returns with a result: the new from/data, then the open-url event; the
+        // brightness the game set stays
+        SystemHelper.setScreenBrightness(31);
+        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 77);
         app.newIntent(new Intent().putExtra("from", "other").putExtra("data", "{\"token\":\"t\"}"));
+        assertEquals(31, SystemHelper.getScreenBrightness());
         assertEquals("other", SystemHelper.getComeFrom());
         assertEquals("{\"token\":\"t\"}", SystemHelper.getComeData());
         assertEquals("SystemHelper.nativeOnSystemEvent(2)", lastCall());

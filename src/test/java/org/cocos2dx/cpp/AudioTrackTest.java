@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -32,17 +31,12 @@ public class AudioTrackTest extends GameTestBase {
         tickUntil(state, LAudioTrackHelper::getCurrentState);
     }
 
-    @After
-    public void destroyTrack() throws InterruptedException {
-        if (LAudioTrackHelper.sAudioTrack != null) {
-            LAudioTrackHelper.destoryInstance();
-        }
-    }
-
     @Test
     public void playsARangeAndObeysPauseResumeStop() throws InterruptedException {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FX), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        LAudioTrackHelper.createInstance();
+        // the game asks for the track from the GL thread, and finds the one the app made at its start
+        app.get().runOnGLThread(LAudioTrackHelper::createInstance);
+        game();
         LAudioTrackHelper.playTrack(FX, 4, 0.5, 1.0, 0);
         assertEquals(1, LAudioTrackHelper.hasTaskTodo());
         assertEquals(4, LAudioTrackHelper.getTargetTrackId());
@@ -76,7 +70,6 @@ public class AudioTrackTest extends GameTestBase {
     @Test
     public void aMissingFileIsAnErrorAndAPauseBeforePlayIsKept() throws InterruptedException {
         ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/fx/gone.ogg"), new java.io.IOException("gone"));
-        LAudioTrackHelper.createInstance();
         LAudioTrackHelper.playTrack("/sdcard/fx/gone.ogg", 1, 0, 1, 0);
         tickUntil(ERROR);
         // an activity pause keeps a track that was not playing from starting again on resume

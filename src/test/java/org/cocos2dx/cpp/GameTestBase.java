@@ -43,6 +43,10 @@ public abstract class GameTestBase {
         if (AppActivity.getCurrentActivity() != null) {
             app.pause().stop().destroy();
         }
+        // the track lives as long as the game's process, which ends here
+        if (LAudioTrackHelper.sAudioTrack != null) {
+            LAudioTrackHelper.destoryInstance();
+        }
     }
 
     /** Runs what is queued on the UI thread, then waits for the GL thread, and gives what reached the game. */

@@ -27,7 +27,6 @@ public class UmengTest extends GameTestBase {
     @Test
     public void pageCallsReachTheUmengSdk() {
         UMConfigure.setLogEnabled(true);
-        Cocos2dxUMengHelper.setOnEvent("level_start", "level", "3");
         Cocos2dxUMengHelper.onPageStart("shop");
         Cocos2dxUMengHelper.onPageEnd("shop");
         assertFalse(umengComplainedAbout("shop"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.util.SparseArray;
 import android.view.SurfaceHolder;
@@ -53,11 +54,16 @@ public class VideoTest extends GameTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
         int index = call(0, LVideoHelper.Action.CREATE, 0, 0, url);
         game();
+        showSurface();
+        return index;
+    }
+
+    /** The system creates the surface of the view that the video put in the frame. */
+    private void showSurface() {
         SurfaceView view = (SurfaceView) frame().getChildAt(0);
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(view.getHolder());
         }
-        return index;
     }
 
     @Test
@@ -85,6 +91,13 @@ public class VideoTest extends GameTestBase {
         assertEquals(List.of(11, 2), events(index));
         app.resume();
         assertEquals(List.of(10, 3), events(index));
+        // a rotation rebuilds the view, and playback goes on when its new surface comes
+        Configuration turned = new Configuration(app.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        app.configurationChange(turned);
+        showSurface();
+        assertEquals(List.of(11, 11, 3), events(index));
+        assertEquals(1, call(index, LVideoHelper.Action.IS_PLAYING));
         call(index, LVideoHelper.Action.SET_VISIBLE, 0, 0, "");
         assertEquals(List.of(11, 2), events(index));
         assertEquals(0, call(index, LVideoHelper.Action.IS_PLAYING));
