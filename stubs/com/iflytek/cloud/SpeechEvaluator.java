@@ -11,7 +11,8 @@ import java.util.Map;
  * Stand-in for the cloud speech evaluator and the microphone (no registry serves them, and there
  * is no microphone here): start reports the beginning of speech; stop reports its end, then a
  * final result built from the words being evaluated; cancel ends without a result; a text with no
- * words (the "[category]" header lines aside) is reported as an error.
+ * words (the "[category]" header lines aside) is reported as an error. Without a context there
+ * is no microphone, and no evaluator is made.
  */
 public class SpeechEvaluator {
     public static final int ERROR_EMPTY_TEXT = 11401;
@@ -21,7 +22,7 @@ public class SpeechEvaluator {
     private String mWords;
 
     public static SpeechEvaluator createEvaluator(Context context, Object initListener) {
-        return new SpeechEvaluator();
+        return context == null ? null : new SpeechEvaluator();
     }
 
     public boolean setParameter(String key, String value) {

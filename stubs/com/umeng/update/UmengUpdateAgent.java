@@ -43,9 +43,6 @@ public class UmengUpdateAgent {
     }
 
     public static void startDownload(Context context, UpdateResponse release) {
-        if (release == null || !release.hasUpdate) {
-            return;
-        }
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         manager.enqueue(new DownloadManager.Request(Uri.parse(release.path))
                 .setTitle(context.getPackageName() + " " + release.version));

@@ -240,7 +240,8 @@ public class PlatformHelper {
 	public static String getDeviceIdTv(){
 		WifiManager wifiMan = (WifiManager) mActivity.getSystemService(Context.WIFI_SERVICE);
 		String uuid = wifiMan.getConnectionInfo().getMacAddress();
-		if(uuid == null) {
+		// Recent platforms report this fixed placeholder in place of the real MAC.
+		if(uuid == null || uuid.equals("02:00:00:00:00:00")) {
 			uuid = getDeviceUUID();
 		}
 		
@@ -480,8 +481,11 @@ public class PlatformHelper {
 		 FileOutputStream out = new FileOutputStream(installation);
 		 // A random UUID is written once per install and reused while the file exists.
 		 String id = UUID.randomUUID().toString();
-		 out.write(id.getBytes());
-		 out.close();
+		 try {
+			 out.write(id.getBytes());
+		 } finally {
+			 out.close();
+		 }
 	 }
 
 }

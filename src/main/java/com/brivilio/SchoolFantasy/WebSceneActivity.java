@@ -213,6 +213,7 @@ public class WebSceneActivity extends Activity {
                                 ret = "yes";
                             } else {
                                 result.cancel();
+                                return true;
                             }
                             result.confirm(ret);
 
@@ -322,18 +323,21 @@ public class WebSceneActivity extends Activity {
                     if (bundle != null) {
 
                         Object obj_img = bundle.get("data");
-                        // The file name adds the current time in milliseconds to the cache path,
+                        // The file in the cache folder is named by the current time in milliseconds,
                         // so repeated captures do not overwrite each other.
-                        String spath = getExternalCacheDir().getAbsolutePath() + System.currentTimeMillis() + "w.jpg";
+                        String spath = getExternalCacheDir().getAbsolutePath() + File.separator + System.currentTimeMillis() + "w.jpg";
                         Bitmap photo = (Bitmap) obj_img;
 
                         BufferedOutputStream bos;
                         bos = new BufferedOutputStream(new FileOutputStream(spath, false));
                         // The thumbnail is written as JPEG at quality 100 so the page gets a file
                         // Uri like any picked image.
-                        photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                        bos.flush();
-                        bos.close();
+                        try {
+                            photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                            bos.flush();
+                        } finally {
+                            bos.close();
+                        }
 
                         File fhead = new File(spath);
                         uri = Uri.fromFile(fhead);

@@ -54,12 +54,13 @@ public class IseHelper {
 	}
 
 	public void innerStopListen() {
-		// These calls do not check mIse for null, unlike innerStartListen.
-		mIse.stopEvaluating();
+		if(mIse != null)
+			mIse.stopEvaluating();
 	}
 
 	public void innerCancelListen() {
-		mIse.cancel();
+		if(mIse != null)
+			mIse.cancel();
 		mIsBeginOfSpeech = false;
 	}
 	

@@ -370,6 +370,7 @@ public class LAudioTrack implements
 	}
     private void internalError(Error error, String msg, int what, int extra) {
         mState = State.ERROR;
+        mAction = Action.IDLE;
         mPrepared = false;
     }
 

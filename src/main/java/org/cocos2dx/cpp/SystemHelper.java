@@ -181,12 +181,13 @@ public class SystemHelper {
 		if (mActivity != null)
 		{
 			mScreenBrightness = brightness;
+			final AppActivity activity = mActivity;
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// mActivity is read again when this runs on the UI thread, and it may have
-					// been released in between.
-					Window	window = mActivity.getWindow();
+					// The activity is kept from the call, since mActivity may be released before
+					// this runs on the UI thread.
+					Window	window = activity.getWindow();
 					WindowManager.LayoutParams lp = window.getAttributes();
 					lp.screenBrightness = (float)brightness / 255;
 					window.setAttributes(lp);
@@ -200,10 +201,11 @@ public class SystemHelper {
 	{
 		if (mActivity != null)
 		{
+			final AppActivity activity = mActivity;
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					SharedPreferences preferences = mActivity.getSharedPreferences("settings",
+					SharedPreferences preferences = activity.getSharedPreferences("settings",
 					        Context.MODE_PRIVATE
 					        );
 					SharedPreferences.Editor editor = preferences.edit();
@@ -220,10 +222,11 @@ public class SystemHelper {
 	{
 		if (mActivity != null)
 		{
+			final AppActivity activity = mActivity;
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					SharedPreferences preferences = mActivity.getSharedPreferences("settings",
+					SharedPreferences preferences = activity.getSharedPreferences("settings",
 					        Context.MODE_PRIVATE
 					        );
 					SharedPreferences.Editor editor = preferences.edit();
@@ -234,7 +237,7 @@ public class SystemHelper {
 					// key was not found.
 					Log.d("stathelper", String.format("set %s %d", key, value));
 					
-					SharedPreferences preferences2 = mActivity.getSharedPreferences("settings",
+					SharedPreferences preferences2 = activity.getSharedPreferences("settings",
 					        Context.MODE_PRIVATE
 					        );
 					Log.d("stathelper", String.format("result %s %d", key, preferences2.getInt(key, -1)));
@@ -370,9 +373,10 @@ public class SystemHelper {
 	 */
 	public static String postNetError(StringBuilder sb) {
 		String result = "e1";
+		HttpURLConnection conn = null;
 		try {  
             URL url = new URL(getSetting("report_url", "http://reports.example/cr/service/tracelog.php"));  
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
+            conn = (HttpURLConnection) url.openConnection();  
             conn.setReadTimeout(5000);  
             conn.setConnectTimeout(5000);  
             conn.setRequestMethod("POST");  
@@ -409,6 +413,9 @@ public class SystemHelper {
         } catch (MalformedURLException e) {  
         } catch (IOException e) {  
         	result = "e2";
+        } finally {
+        	if (conn != null)
+        		conn.disconnect();
         }
 		
 		return result;
@@ -473,10 +480,11 @@ public class SystemHelper {
 	public static String getClientMessage()
 	{
 		String result = "";
+		HttpURLConnection conn = null;
 		
 		try{
 			URL url = new URL(getSetting("localdns_url", "http://114.255.44.ksyunacc.cn/localdns"));
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
+			conn = (HttpURLConnection) url.openConnection();  
             conn.setReadTimeout(5000);  
             conn.setConnectTimeout(5000);  
             conn.setRequestMethod("GET");  
@@ -500,6 +508,9 @@ public class SystemHelper {
 			return out.toString();
 		} catch (MalformedURLException e) {  
 	    } catch (IOException e) {  
+	    } finally {
+	    	if (conn != null)
+	    		conn.disconnect();
 	    }
 		
 		return result;

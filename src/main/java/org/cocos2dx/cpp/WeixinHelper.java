@@ -109,6 +109,7 @@ public class WeixinHelper {
 	        {
 	        	FileInputStream fis = new FileInputStream(imagePath);
 	        	bmp = BitmapFactory.decodeStream(fis);
+	        	fis.close();
 			} catch (Exception e) 
 			{
 				Log.e(TAG, "shareLocalImage: " + e.getMessage());
@@ -158,6 +159,7 @@ public class WeixinHelper {
 				{
 					FileInputStream fis = new FileInputStream(imagePath);
 					bmp = BitmapFactory.decodeStream(fis);
+					fis.close();
 				} catch (Exception e) 
 				{
 					Log.e(TAG, "shareWebpage: " + e.getMessage());

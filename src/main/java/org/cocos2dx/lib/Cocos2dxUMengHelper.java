@@ -101,12 +101,13 @@ public class Cocos2dxUMengHelper {
 	}
 	
 	public static void doUpdate() {
-		// Replaces the listener set by checkUpdate, so later update results start a download
-		// instead.
+		// Replaces the listener set by checkUpdate, so a later result with an update (0) starts
+		// its download instead.
 		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 			@Override
 			public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
-								UmengUpdateAgent.startDownload(mActivity, updateInfo);
+								if (updateStatus == 0)
+									UmengUpdateAgent.startDownload(mActivity, updateInfo);
 							}
 		});		
 		UmengUpdateAgent.update(mActivity);

@@ -72,6 +72,7 @@ public class AudioTrackTest extends GameTestBase {
         ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/fx/gone.ogg"), new java.io.IOException("gone"));
         LAudioTrackHelper.playTrack("/sdcard/fx/gone.ogg", 1, 0, 1, 0);
         tickUntil(ERROR);
+        assertEquals(0, LAudioTrackHelper.hasTaskTodo());
         // an activity pause keeps a track that was not playing from starting again on resume
         app.pause();
         app.resume();

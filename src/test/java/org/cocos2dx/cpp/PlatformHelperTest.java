@@ -84,6 +84,7 @@ public class PlatformHelperTest extends GameTestBase {
         String uuid = PlatformHelper.getDeviceId();
         assertTrue(uuid.matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
         assertEquals("", PlatformHelper.getMacAddress());
+        assertEquals(uuid, PlatformHelper.getDeviceIdTv());
         PlatformHelper.init(app.get());
         assertEquals(uuid, PlatformHelper.getDeviceId());
     }

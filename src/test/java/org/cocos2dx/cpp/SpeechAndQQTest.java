@@ -11,6 +11,9 @@ import com.tencent.tauth.Tencent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 /** Jobs 20 and 21: QQ login and speech evaluation. */
 public class SpeechAndQQTest extends GameTestBase {
 
@@ -45,12 +48,28 @@ public class SpeechAndQQTest extends GameTestBase {
     }
 
     @Test
-    public void evaluationErrorsGiveTheMessage() {
+    public void evaluationErrorsGiveTheMessage() throws InterruptedException {
         IseHelper.startListen("", 9);
         assertEquals(5, IseHelper.getStatus(9));
         assertEquals("evaluation text is empty", IseHelper.getErrorMsg());
         IseHelper.startListen("book", 10);
         assertEquals(1, IseHelper.getStatus(10));
         assertEquals("", IseHelper.getErrorMsg());
+
+        // the first listen is queued from the game's thread, and the activity is gone when it runs
+        IseHelper.sInstance = null;
+        CountDownLatch queued = new CountDownLatch(1);
+        app.get().runOnGLThread(() -> {
+            IseHelper.startListen("desk", 11);
+            queued.countDown();
+        });
+        queued.await(5, TimeUnit.SECONDS);
+        endApp();
+        shadowOf(Looper.getMainLooper()).idle();
+        startApp();
+        IseHelper.stopListen();
+        IseHelper.cancelListen();
+        assertEquals(4, IseHelper.getStatus(11));
+        IseHelper.sInstance = null;
     }
 }

@@ -47,12 +47,14 @@ public class UmengTest extends GameTestBase {
         UmengUpdateAgent.publish("1.0", "same", "http://127.0.0.1:1/v1.0.apk");
         Cocos2dxUMengHelper.checkUpdate();
         assertFalse(game().stream().anyMatch(call -> call.contains("checkUpdateCallback")));
+        Cocos2dxUMengHelper.doUpdate();
+        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(0, shadowOf(dm).getRequestCount());
         UmengUpdateAgent.publish("1.2.1", "新关卡", "http://127.0.0.1:1/v1.2.1.apk");
         Cocos2dxUMengHelper.checkUpdate();
         assertEquals("Cocos2dxUMengHelper.checkUpdateCallback(true, 新关卡, 1.2.1)", lastCall());
 
         Cocos2dxUMengHelper.doUpdate();
-        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertEquals("http://127.0.0.1:1/v1.2.1.apk", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
     }
