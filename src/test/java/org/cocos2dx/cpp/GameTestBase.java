@@ -52,14 +52,25 @@ public abstract class GameTestBase {
     /** Runs what is queued on the UI thread, then waits for the GL thread, and gives what reached the game. */
     protected static List<String> game() {
         shadowOf(Looper.getMainLooper()).idle();
+        onGameThread(() -> { });
+        return GameNative.calls();
+    }
+
+    /** Runs the work on the game's GL thread and waits for it, leaving what it queues on the UI thread unrun. */
+    protected static void onGameThread(Runnable work) {
         CountDownLatch done = new CountDownLatch(1);
-        new org.cocos2dx.lib.Cocos2dxActivity().runOnGLThread(done::countDown);
+        new org.cocos2dx.lib.Cocos2dxActivity().runOnGLThread(() -> {
+            try {
+                work.run();
+            } finally {
+                done.countDown();
+            }
+        });
         try {
             done.await(5, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        return GameNative.calls();
     }
 
     protected static String lastCall() {

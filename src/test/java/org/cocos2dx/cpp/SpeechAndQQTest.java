@@ -11,9 +11,6 @@ import com.tencent.tauth.Tencent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 /** Jobs 20 and 21: QQ login and speech evaluation. */
 public class SpeechAndQQTest extends GameTestBase {
 
@@ -48,7 +45,7 @@ public class SpeechAndQQTest extends GameTestBase {
     }
 
     @Test
-    public void evaluationErrorsGiveTheMessage() throws InterruptedException {
+    public void evaluationErrorsGiveTheMessage() {
         IseHelper.startListen("", 9);
         assertEquals(5, IseHelper.getStatus(9));
         assertEquals("evaluation text is empty", IseHelper.getErrorMsg());
@@ -58,12 +55,7 @@ public class SpeechAndQQTest extends GameTestBase {
 
         // the first listen is queued from the game's thread, and the activity is gone when it runs
         IseHelper.sInstance = null;
-        CountDownLatch queued = new CountDownLatch(1);
-        app.get().runOnGLThread(() -> {
-            IseHelper.startListen("desk", 11);
-            queued.countDown();
-        });
-        queued.await(5, TimeUnit.SECONDS);
+        onGameThread(() -> IseHelper.startListen("desk", 11));
         endApp();
         shadowOf(Looper.getMainLooper()).idle();
         startApp();

@@ -13,8 +13,6 @@ import android.os.Looper;
 import org.junit.Test;
 
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** Job 24: volume, brightness, settings, launch data, package install and system events. */
 public class SystemHelperTest extends GameTestBase {
@@ -34,7 +32,7 @@ public class SystemHelperTest extends GameTestBase {
     }
 
     @Test
-    public void brightnessAndSettings() throws InterruptedException {
+    public void brightnessAndSettings() {
         SystemHelper.setScreenBrightness(128);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(128, SystemHelper.getScreenBrightness());
@@ -53,14 +51,11 @@ public class SystemHelperTest extends GameTestBase {
         assertEquals("", SystemHelper.getSetting("server"));
 
         // queued from the game's thread, and run on the UI thread after the activity has ended
-        CountDownLatch queued = new CountDownLatch(1);
-        app.get().runOnGLThread(() -> {
+        onGameThread(() -> {
             SystemHelper.setScreenBrightness(40);
             SystemHelper.setSharedSetting("server", "s3");
             SystemHelper.setSharedSetting("zhuge_mnum", 400);
-            queued.countDown();
         });
-        queued.await(5, TimeUnit.SECONDS);
         endApp();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("s3", shared.getString("server", null));
