@@ -43,7 +43,9 @@ public class WebSceneActivity extends Activity {
     private String mOpenUrl;
     private String mName;
 
-    private final int mFlags = 5894;
+    private final int mFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
     public String mCurrentUrl = "";
 
@@ -138,7 +140,7 @@ public class WebSceneActivity extends Activity {
         webset.setAppCachePath(cachePath);
 
         mProgress = (ProgressBar) this.findViewById(getResources().getIdentifier("progress", "id", getPackageName()));
-        mErrorView = (View) this.findViewById(getResources().getIdentifier("error", "id", getPackageName()));
+        mErrorView = this.findViewById(getResources().getIdentifier("error", "id", getPackageName()));
         mErrorView.setVisibility(View.INVISIBLE);
 
         mWebView.loadUrl(mOpenUrl);
@@ -269,8 +271,7 @@ public class WebSceneActivity extends Activity {
      */
     public void dealUploadMessage(Uri data) {
         if (null != mUploadMessage) {
-            Uri result = data;
-            mUploadMessage.onReceiveValue(result);
+            mUploadMessage.onReceiveValue(data);
             mUploadMessage = null;
         } else if (null != mValueCallback) {
             Uri[] uris = {data};
@@ -322,14 +323,12 @@ public class WebSceneActivity extends Activity {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
 
-                        Object obj_img = bundle.get("data");
                         // The file in the cache folder is named by the current time in milliseconds,
                         // so repeated captures do not overwrite each other.
                         String spath = getExternalCacheDir().getAbsolutePath() + File.separator + System.currentTimeMillis() + "w.jpg";
-                        Bitmap photo = (Bitmap) obj_img;
+                        Bitmap photo = (Bitmap) bundle.get("data");
 
-                        BufferedOutputStream bos;
-                        bos = new BufferedOutputStream(new FileOutputStream(spath, false));
+                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(spath, false));
                         // The thumbnail is written as JPEG at quality 100 so the page gets a file
                         // Uri like any picked image.
                         try {
@@ -339,8 +338,7 @@ public class WebSceneActivity extends Activity {
                             bos.close();
                         }
 
-                        File fhead = new File(spath);
-                        uri = Uri.fromFile(fhead);
+                        uri = Uri.fromFile(new File(spath));
                     }
                 }
             } catch (Exception e) {
@@ -431,7 +429,7 @@ public class WebSceneActivity extends Activity {
      * fullscreen bit to notice this. Nothing is done below API 19.
      */
     private void hideNavBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final View v = getWindow().getDecorView();
             v.setSystemUiVisibility(mFlags);
             v.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
