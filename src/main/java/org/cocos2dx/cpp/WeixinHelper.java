@@ -56,11 +56,10 @@ public class WeixinHelper {
 	public static void triggerShareError(final int errCode, final String message)
 	{
 		final int type = 2;
-		final String extra = message;
 		Bundle b = new Bundle();
 		b.putInt("type", type);
 		b.putInt("errCode", errCode);
-		b.putString("extra", extra);
+		b.putString("extra", message);
 		weixinCallback(b);
 	}
 	
@@ -176,8 +175,7 @@ public class WeixinHelper {
 			req.transaction = buildTransaction("webpage");
 			req.message = msg;
 			req.scene = scene;
-			boolean result = api.sendReq(req);
-			if (!result) {
+			if (!api.sendReq(req)) {
 				triggerShareError(ErrCode.ERR_SEND_API_FAILED, "");
 	        }
 		}
@@ -197,8 +195,7 @@ public class WeixinHelper {
 	        req.templateID = templateID;
 	        req.reserved = reserved;
 	        
-	        boolean result = api.sendReq(req);
-			if (!result) {
+	        if (!api.sendReq(req)) {
 				triggerShareError(ErrCode.ERR_SEND_API_FAILED, "");
 	        }
 		}
@@ -215,15 +212,15 @@ public class WeixinHelper {
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (type == 0)
+					if (type == WXShareWebpage)
 					{
 						shareWebpage(scene, url, title, description, imagePath);
 					}
-					else if (type == 1)
+					else if (type == WXShareImage)
 					{
 						shareLocalImage(scene, imagePath);
 					}
-					else if (type == 2)
+					else if (type == WXSubscribe)
 					{
 						// for subscriptions, url carries the template id and title the reserved value
 						subscribeMessage(scene, url, title);
@@ -262,16 +259,15 @@ public class WeixinHelper {
 		return result;
 	}
 	
-	public static void wxpay(String data)
+	public static void wxpay(final String data)
 	{
-		final String completePrepayData = data;
 		AppActivity mActivity = AppActivity.getCurrentActivity();
 		if (null != mActivity) 
 		{
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					realPay(completePrepayData);
+					realPay(data);
 				}
 			});
 		}
