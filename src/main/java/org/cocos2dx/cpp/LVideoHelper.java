@@ -26,19 +26,19 @@ public class LVideoHelper {
         }
     }
 
-    protected int createVideoView(String url, boolean preload) {
-        int exisitIndex = -1;
+    protected int createVideoView(String url, final boolean preload) {
+        int existIndex = -1;
         for (int i = 0; i < mMediaPlayers.size(); ++i) {
             // The URL match ignores an empty string, so two players created with "" are never
             // treated as the same source.
             if (url.equals(mMediaPlayers.valueAt(i).getDataSource()) && !url.equals("")) {
-                exisitIndex = mMediaPlayers.keyAt(i);
+                existIndex = mMediaPlayers.keyAt(i);
             }
         }
         // Every player except a matching one is released, so at most one player stays alive after
         // this call. release() removes from the array, so it is walked from the end.
         for (int i = mMediaPlayers.size() - 1; i >= 0; --i) {
-            if (mMediaPlayers.keyAt(i) != exisitIndex) {
+            if (mMediaPlayers.keyAt(i) != existIndex) {
                 release(mMediaPlayers.keyAt(i));
             }
         }
@@ -50,9 +50,9 @@ public class LVideoHelper {
         }
         
         final int index;
-        if(exisitIndex >= 0)
+        if(existIndex >= 0)
         {
-        	index=exisitIndex;
+        	index=existIndex;
         }else{
 			// Indices start at 1 and only grow; 0 is never handed out, so it stays free as the "no
 			// activity" result.
@@ -60,10 +60,9 @@ public class LVideoHelper {
         }
         
         // preload true skips createView, so the player gets its source but no view in the layout.
-        final boolean create = preload;
         // A reused player is recreated with the same URL; its earlier event listener is not set
         // again.
-        if(exisitIndex >= 0)
+        if(existIndex >= 0)
         {
 	        mActivity.runOnUiThread(new Runnable() {
 	            @Override
@@ -72,7 +71,7 @@ public class LVideoHelper {
 	            	if(player != null)
 	            	{
 	            		player.create(url);
-	            		if (!create) {
+	            		if (!preload) {
 	            			player.createView(mActivity, mLayout);
 	            		}
 	            	}
@@ -92,7 +91,7 @@ public class LVideoHelper {
 	            	if(player != null)
 	            	{
 	            		player.create(url);
-	            		if (!create) {
+	            		if (!preload) {
 	            			player.createView(mActivity, mLayout);
 	            		}
 	            		
@@ -101,12 +100,11 @@ public class LVideoHelper {
 					    	// may be on other thread
 					        @Override
 					        public void onEvent(final int eventType) {
-					        	final int event = eventType;
 					            mActivity.runOnGLThread(new Runnable() {
 									
 									@Override
 									public void run() {
-										nativeExecuteVideoCallback(index, event);	
+										nativeExecuteVideoCallback(index, eventType);	
 									}
 								});
 					        }
@@ -205,7 +203,7 @@ public class LVideoHelper {
         return player == null ? 0 : player.getCurrentPosition();
     }
 
-    protected void seekTo(final int index, final int second) {
+    protected void seekTo(final int index, final int msec) {
         if (mActivity == null) {
             return;
         }
@@ -215,7 +213,7 @@ public class LVideoHelper {
             public void run() {
             	LMediaPlayer player = mMediaPlayers.get(index);
             	if(player != null)
-            		player.seekTo(second);
+            		player.seekTo(msec);
             }
         });
     }
@@ -460,7 +458,7 @@ public class LVideoHelper {
             break;
         case SET_VISIBLE:
         	// Any nonzero arg1 counts as visible.
-        	mCurrentInstance.setVisible(index, arg1 == 0 ? false : true);
+        	mCurrentInstance.setVisible(index, arg1 != 0);
         	result = 1;
             break;
         case IS_START:
