@@ -67,8 +67,8 @@ public class FeedbackActivity extends Activity {
 					sync();
 					View view = getWindow().peekDecorView();
 					if (view != null) {
-						InputMethodManager inputmanger = (InputMethodManager) getSystemService(FeedbackActivity.this.INPUT_METHOD_SERVICE);
-						inputmanger.hideSoftInputFromWindow(
+						InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+						inputManager.hideSoftInputFromWindow(
 								view.getWindowToken(), 0);
 					}
 
@@ -144,13 +144,13 @@ public class FeedbackActivity extends Activity {
 		 * every caller sees at least one row, and that row stays in the list.
 		 */
 		private List<Reply> getReplyList() {
-			List<Reply> replys = mConversation.getReplyList();
-			if (replys.isEmpty()) {
-				replys.add(new Reply(
+			List<Reply> replies = mConversation.getReplyList();
+			if (replies.isEmpty()) {
+				replies.add(new Reply(
 						"请输入你的宝贵意见或通过以下方式立即与我们取得联系：关注微信公众号(example_account)或加入QQ群(100000000)。",
 						"0", "dev_reply", new Date().getTime(), "sent", 0.0f));
 			}
-			return replys;
+			return replies;
 		}
 
 		@Override
@@ -171,7 +171,7 @@ public class FeedbackActivity extends Activity {
 
 				viewHolder = new ViewHolder();
 				viewHolder.replyContent = (TextView) convertView.findViewById(getResources().getIdentifier("fb_reply_content","id",getPackageName()));
-				viewHolder.replyData = (TextView) convertView.findViewById(getResources().getIdentifier("fb_reply_date","id",getPackageName()));
+				viewHolder.replyDate = (TextView) convertView.findViewById(getResources().getIdentifier("fb_reply_date","id",getPackageName()));
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
@@ -183,8 +183,8 @@ public class FeedbackActivity extends Activity {
 			// A new formatter is made for each row. SimpleDateFormat is not thread-safe, and this
 			// avoids sharing one.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			viewHolder.replyData.setText(sdf.format(replyTime));
-			viewHolder.replyData.setVisibility(View.VISIBLE);
+			viewHolder.replyDate.setText(sdf.format(replyTime));
+			viewHolder.replyDate.setVisibility(View.VISIBLE);
 
 			return convertView;
 		}
@@ -192,7 +192,7 @@ public class FeedbackActivity extends Activity {
 
 	class ViewHolder {
 		TextView replyContent;
-		TextView replyData;
+		TextView replyDate;
 	}
 
 }
