@@ -100,7 +100,7 @@ public class PlatformHelper {
 		mDeviceId = tm.getDeviceId();
 		// Ids of five characters or fewer count as unusable, so the MAC or a stored UUID is used
 		// instead.
-		if (mDeviceId == null || mDeviceId.toString().length() <= 5) {
+		if (mDeviceId == null || mDeviceId.length() <= 5) {
 			// The == test works only because mMacAddress was assigned the "" literal above; a MAC
 			// equal to "" built any other way would not match.
 			mDeviceId = mMacAddress == "" ? getDeviceUUID() : mMacAddress;
@@ -340,29 +340,29 @@ public class PlatformHelper {
 		try {
 			// getVolumePaths is not public API, so it is reached by reflection; any failure
 			// returns "".
-			Method method = (Method) StorageManager.class.getMethod("getVolumePaths");
+			Method method = StorageManager.class.getMethod("getVolumePaths");
 			//取得sdcard文件路径
 			method.setAccessible(true);
-			Object invoke = method.invoke(sm);
+			String[] paths = (String[]) method.invoke(sm);
 			long maxFreeSize = 0;
 			String path = "";
-			for (int i = 0; i < ((String[])invoke).length; i++) {
+			for (int i = 0; i < paths.length; i++) {
 				
-				String curPath = ((String[])invoke)[i];
-				StatFs statFs = getStatFs(((String[])invoke)[i]);
+				String curPath = paths[i];
+				StatFs statFs = getStatFs(curPath);
 				if(statFs == null)
 					continue;
 				
 				long availableBlocks = statFs.getAvailableBlocks();
-				long freeBusize = availableBlocks *	(long)statFs.getBlockSize();
+				long freeSize = availableBlocks *	(long)statFs.getBlockSize();
 				
 				// Volumes with no free space are skipped, so a device whose volumes are all full
 				// returns "".
-				if(freeBusize <= 0)
+				if(freeSize <= 0)
 					continue;
 				
-				if (freeBusize > maxFreeSize) {
-					maxFreeSize = freeBusize;
+				if (freeSize > maxFreeSize) {
+					maxFreeSize = freeSize;
 					path = curPath;
 				}
 			}

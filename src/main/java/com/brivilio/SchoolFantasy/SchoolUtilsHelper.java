@@ -17,7 +17,7 @@ public class SchoolUtilsHelper {
     public static int chooseAvatar(final int type){
         final AppActivity mActivity = AppActivity.getCurrentActivity();
         if (mActivity != null) {
-            String path = "" + mActivity.getExternalFilesDir("public").getAbsolutePath();
+            String path = mActivity.getExternalFilesDir("public").getAbsolutePath();
             mTargetFilename = path + "/" + Calendar.getInstance().getTimeInMillis() + "_avatar.jpg";
             mActivity.runOnUiThread(new Runnable() {
                 @Override

@@ -24,7 +24,7 @@ public class Header extends RelativeLayout {
         super(context, attrs);
         // The context must be an Activity, or this cast throws. That includes layout preview
         // contexts.
-        mActivity = ((Activity) context);
+        mActivity = (Activity) context;
         LayoutInflater.from(context).inflate(
 				getResources().getIdentifier("uc_header","layout",getContext().getPackageName()), this, true);
 		TypedArray ta = context.obtainStyledAttributes(attrs, LResource.getStyleableArray(getContext(), "Header"));

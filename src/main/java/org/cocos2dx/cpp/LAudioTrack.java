@@ -111,9 +111,9 @@ public class LAudioTrack implements
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                Message mMsg = new Message();
-                mMsg.what = 1;
-                mHandle.sendMessage(mMsg);
+                Message msg = new Message();
+                msg.what = 1;
+                mHandle.sendMessage(msg);
             }
         };
         mTimer = new Timer();
@@ -282,7 +282,6 @@ public class LAudioTrack implements
             // then reloads it.
             internalError(Error.INIT_ERROR, "视频文件不存在", 0, -1);
         }
-        return;
     }
 
     public void innerRelease() {

@@ -223,8 +223,7 @@ public class LMediaPlayer implements OnBufferingUpdateListener,
 		// Pausing first keeps the player from decoding into a surface that is being detached.
 		pause();
 		
-		if(mHolder != null)
-			mHolder = null;
+		mHolder = null;
 		if(mMediaPlayer != null)
 			mMediaPlayer.setDisplay(null);
 	}

@@ -236,11 +236,7 @@ public class SystemHelper {
 					// Logs the write, then reads it back from the same file, with -1 meaning the
 					// key was not found.
 					Log.d("stathelper", String.format("set %s %d", key, value));
-					
-					SharedPreferences preferences2 = activity.getSharedPreferences("settings",
-					        Context.MODE_PRIVATE
-					        );
-					Log.d("stathelper", String.format("result %s %d", key, preferences2.getInt(key, -1)));
+					Log.d("stathelper", String.format("result %s %d", key, preferences.getInt(key, -1)));
 				}
 			});
 		}
@@ -296,14 +292,12 @@ public class SystemHelper {
 	{
 		if (mActivity != null)
 		{
-			final String path = filepath;
-			
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (null != mActivity) 
 					{
-						File file = new File(path);
+						File file = new File(filepath);
 						Intent intent = new Intent();
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						// The flag is set twice; the second call has no further effect.
@@ -397,7 +391,7 @@ public class SystemHelper {
             int responseCode = conn.getResponseCode();  
             if (HttpURLConnection.HTTP_OK == responseCode) {// 处理服务器的响应结果  
                 StringBuffer sb2 = new StringBuffer();
-                String readLine = new String();
+                String readLine;
                 BufferedReader responseReader = new BufferedReader(new InputStreamReader(  
                         conn.getInputStream()));  
                 while ((readLine = responseReader.readLine()) != null) {  
