@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 1: the launcher starts AppActivity, which sets up the helpers and hands them its lifecycle. */
+/** The launcher starts AppActivity, which sets up the helpers and hands them its lifecycle. */
 public class AppActivityTest extends GameTestBase {
     static final int CREATE = LVideoHelper.Action.CREATE.ordinal();
 

@@ -13,7 +13,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.function.IntSupplier;
 
-/** Job 22: sound effects, played a range of a file at a time on the track's 50 ms ticks. */
+/** Sound effects, played a range of a file at a time on the track's 50 ms ticks. */
 public class AudioTrackTest extends GameTestBase {
     static final int ERROR = 1, PLAYING = 3, PLAYEND = 4, PAUSED = 5, STOPED = 6;
     private static final String FX = "/sdcard/fx/coins.ogg";

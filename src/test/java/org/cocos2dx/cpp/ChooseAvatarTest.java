@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** Job 13: choosing an avatar with the camera or from the gallery. */
+/** Choosing an avatar with the camera or from the gallery. */
 public class ChooseAvatarTest extends GameTestBase {
 
     private ChooseAvatarActivity choose(int type, String expectedAction) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import org.cocos2dx.lib.Cocos2dxUMengHelper;
 import org.junit.Test;
 
-/** Job 9: the feedback screen. */
+/** The feedback screen. */
 public class FeedbackTest extends GameTestBase {
     private FeedbackActivity screen;
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 import report.ReportServer;
 
-/** Job 25: the network error report, posted to the report server's stand-in on this machine. */
+/** The network error report, posted to the report server's stand-in on this machine. */
 public class NetErrorReportTest extends GameTestBase {
     private ReportServer server;
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Jobs 16 and 17: local pay and TV pay. */
+/** Local pay and TV pay. */
 public class PayTest extends GameTestBase {
     private static final String ORDER =
             "{\"guid\":\"g1\",\"name\":\"金币\",\"price\":600,\"description\":\"60金币\",\"extra\":\"\"}";

@@ -30,7 +30,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 
-/** Jobs 2 to 5: device and app info, storage, toast and the device's user. */
+/** Device and app info, storage, toast and the device's user. */
 public class PlatformHelperTest extends GameTestBase {
 
     @Test

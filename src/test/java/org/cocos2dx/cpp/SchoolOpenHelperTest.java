@@ -11,7 +11,7 @@ import com.brivilio.SchoolFantasy.SchoolOpenHelper;
 
 import org.junit.Test;
 
-/** Jobs 14 and 15: login and pay through another app. */
+/** Login and pay through another app. */
 public class SchoolOpenHelperTest extends GameTestBase {
     private static final String PKG = "com.example.account";
     private static final String ACTIVITY = "com.example.account.AuthActivity";

@@ -11,7 +11,7 @@ import com.tencent.tauth.Tencent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 20 and 21: QQ login and speech evaluation. */
+/** QQ login and speech evaluation. */
 public class SpeechAndQQTest extends GameTestBase {
 
     @Test

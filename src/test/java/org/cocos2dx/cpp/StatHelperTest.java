@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 12: statistics reach Zhuge only on the sampled devices, and are flushed when the app ends. */
+/** Statistics reach Zhuge only on the sampled devices, and are flushed when the app ends. */
 public class StatHelperTest extends GameTestBase {
 
     private List<String> flushedOnRestart(int zhugeNum) {

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 24: volume, brightness, settings, launch data, package install and system events. */
+/** Volume, brightness, settings, launch data, package install and system events. */
 public class SystemHelperTest extends GameTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.cocos2dx.lib.Cocos2dxUMengHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 10 and 11: analytics through the real Umeng SDK (from the game and the web page), and the update check. */
+/** Analytics through the real Umeng SDK (from the game and the web page), and the update check. */
 public class UmengTest extends GameTestBase {
 
     private static boolean umengComplainedAbout(String page) {

@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 23: video through LVideoHelper.callAction, with its events reaching the game. */
+/** Video through LVideoHelper.callAction, with its events reaching the game. */
 public class VideoTest extends GameTestBase {
     private static final String URL = "http://127.0.0.1:1/intro.mp4";
     // events: PREPARING 0, PREPARED 1, PAUSED 2, STARTED 3, ERROR 5, SEEKING 6, SEEKCOMPLETED 7, START 10, PAUSE 11

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 
-/** Jobs 6 to 8: the web page, calls from the page, and uploads from the page. */
+/** The web page, calls from the page, and uploads from the page. */
 public class WebSceneTest extends GameTestBase {
     private static final String URL = "http://127.0.0.1:1/notice.html";
 

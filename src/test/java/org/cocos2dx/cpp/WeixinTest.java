@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18 and 19: WeChat share, pay and open, through the real WeChat SDK and its entry activities. */
+/** WeChat share, pay and open, through the real WeChat SDK and its entry activities. */
 public class WeixinTest extends GameTestBase {
 
     @Test
